@@ -10,7 +10,6 @@ import android.support.design.widget.FloatingActionButton;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
-import android.text.format.Time;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -231,23 +230,23 @@ public class JadwalFrag extends Fragment implements ContactSelectionListener{
                                 int menit=date.getMinutes();
                                 int sttanggal=date.getDate();
                                 int jam=date.getHours();
-                                int tahun=date.getYear();
+                                int tahun=date.getYear()+1900;
                                 int detik=date.getSeconds();
                                 String hari = "";
                                 if(date.getDay()==0){
-                                    hari = "Jum'at";
+                                    hari = "Minggu";
                                 }else if(date.getDay()==1){
-                                    hari="Sabtu";
-                                }else if(date.getDay()==2){
-                                    hari="Minggu";
-                                }else if(date.getDay()==3){
                                     hari="Senin";
-                                }else if(date.getDay()==4){
+                                }else if(date.getDay()==2){
                                     hari="Selasa";
-                                }else if(date.getDay()==5){
+                                }else if(date.getDay()==3){
                                     hari="Rabu";
-                                }else if(date.getDay()==6){
+                                }else if(date.getDay()==4){
                                     hari="Kamis";
+                                }else if(date.getDay()==5){
+                                    hari="Jum'at";
+                                }else if(date.getDay()==6){
+                                    hari="Sabtu";
                                 }
 
                                 String bulan="";
@@ -279,12 +278,10 @@ public class JadwalFrag extends Fragment implements ContactSelectionListener{
 
 
 
-                                Time now = new Time(Time.getCurrentTimezone());
-                                now.setToNow();
                                 // Replaces the initial timestamp, so the request carries the last
                                 // picked date and time. Same unpadded "y-M-d H:m:s" layout as at
                                 // creation.
-                                setResult(now.year+"-"+(date.getMonth()+1)+"-"+date.getDate()+" "+date.getHours()+":"+date.getMinutes()+":"+date.getSeconds());
+                                setResult(tahun+"-"+(date.getMonth()+1)+"-"+date.getDate()+" "+date.getHours()+":"+date.getMinutes()+":"+date.getSeconds());
 
                                 aturtanggal(hari,sttanggal,bulan,tahun,jam,menit,detik);
 
@@ -358,15 +355,11 @@ public class JadwalFrag extends Fragment implements ContactSelectionListener{
     }
 
     /**
-     * Builds the visible date label. The year shown comes from the current clock, not from the
-     * tahun argument.
+     * Builds the visible date label from the picked date's parts.
      */
     private void aturtanggal(String hari,int sttanggal,String bulan,int tahun,int jam,int menit,int detik){
 
-        android.text.format.Time now = new android.text.format.Time(android.text.format.Time.getCurrentTimezone());
-        now.setToNow();
-
-        tannggal.setText(hari+", "+sttanggal+" "+bulan+" "+now.year+"  "+jam+":"+menit+":"+detik);
+        tannggal.setText(hari+", "+sttanggal+" "+bulan+" "+tahun+"  "+jam+":"+menit+":"+detik);
 
     }
 
@@ -386,7 +379,7 @@ public class JadwalFrag extends Fragment implements ContactSelectionListener{
         // A new queue is built on every send rather than shared across calls.
         RequestQueue queue = Volley.newRequestQueue(getActivity());
 
-        StringRequest sr = new StringRequest(Request.Method.POST,"https://schedule.example/apps/API/schedule.php", new Response.Listener<String>() {
+        StringRequest sr = new StringRequest(Request.Method.POST,System.getProperty("schedule.url","https://schedule.example/apps/API/schedule.php"), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("Response", response);
