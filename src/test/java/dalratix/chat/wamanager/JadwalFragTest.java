@@ -87,7 +87,8 @@ public class JadwalFragTest {
     }
 
     private static String label(Calendar c) {
-        return HARI[c.get(Calendar.DAY_OF_WEEK) - 1] + ", " + new SimpleDateFormat("d MMMM yyyy  H:m:s", new Locale("id")).format(c.getTime());
+        return HARI[c.get(Calendar.DAY_OF_WEEK) - 1] + ", "
+                + new SimpleDateFormat("d MMMM yyyy  H:m:s", new Locale("id")).format(c.getTime());
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
