@@ -34,17 +34,17 @@ public class SingleDateAndTimePicker extends LinearLayout {
         for (int i = 0; i < minutes.length; i++) {
             minutes[i] = String.valueOf(i * minutesStep);
         }
-        wheel(day, days, 0, true);
-        wheel(hour, null, 23, displayHours);
-        wheel(minute, minutes, minutes.length - 1, displayMinutes);
+        wheel(day, DAYS - 1, days, true);
+        wheel(hour, 23, null, displayHours);
+        wheel(minute, minutes.length - 1, minutes, displayMinutes);
         calendar = Calendar.getInstance();
         hour.setValue(calendar.get(Calendar.HOUR_OF_DAY));
         minute.setValue(calendar.get(Calendar.MINUTE) / minutesStep);
     }
 
-    private void wheel(NumberPicker picker, String[] labels, int max, boolean shown) {
+    private void wheel(NumberPicker picker, int max, String[] labels, boolean shown) {
         picker.setMinValue(0);
-        picker.setMaxValue(labels == null ? max : labels.length - 1);
+        picker.setMaxValue(max);
         picker.setDisplayedValues(labels);
         picker.setVisibility(shown ? View.VISIBLE : View.GONE);
         addView(picker, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
