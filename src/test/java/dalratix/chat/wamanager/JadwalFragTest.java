@@ -182,6 +182,16 @@ public class JadwalFragTest {
     }
 
     @Test
+    public void answerAfterLeavingTheScreenIsDropped() throws Exception {
+        launch();
+        fill("0812", "0857", "Halo");
+        controller.pause().stop().destroy();
+        waitFor(() -> !server.schedules.isEmpty());
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
     public void refusedScheduleShowsTheServersReason() throws Exception {
         launch().setResult("x");
         fill("0812", "0857", "Halo");

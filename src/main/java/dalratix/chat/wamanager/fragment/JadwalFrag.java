@@ -106,18 +106,18 @@ public class JadwalFrag extends Fragment implements ContactSelectionListener{
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
-                AdRequest interstitialRequest = new AdRequest.Builder().build();
-                interstitialAd.loadAd(interstitialRequest);
             }
             @Override
             public void onAdFailedToLoad(int errorCode) {
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "onAdFailedToLoad() with error code: " + errorCode,
                         Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onAdClosed() {
-
+                AdRequest interstitialRequest = new AdRequest.Builder().build();
+                interstitialAd.loadAd(interstitialRequest);
             }
         });
 
@@ -376,13 +376,17 @@ public class JadwalFrag extends Fragment implements ContactSelectionListener{
         pDialog.setMessage("Loading ...");
         showDialog();
 
-        // A new queue is built on every send rather than shared across calls.
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        // A new queue is built on every send rather than shared across calls, and stopped once
+        // it is answered.
+        final RequestQueue queue = Volley.newRequestQueue(getActivity());
 
         StringRequest sr = new StringRequest(Request.Method.POST,System.getProperty("schedule.url","https://schedule.example/apps/API/schedule.php"), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("Response", response);
+                queue.stop();
+                // The fragment may have left its activity before the answer came.
+                if (getActivity() == null) return;
                 hideDialog();
 
                 try {
@@ -407,12 +411,15 @@ public class JadwalFrag extends Fragment implements ContactSelectionListener{
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), ""+e, Toast.LENGTH_SHORT).show();
                 }
 
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
+                if (getActivity() == null) return;
                 hideDialog();
                 Log.i("Alden", ""+error);
                 Toast.makeText(getActivity(),""+error,Toast.LENGTH_SHORT).show();
