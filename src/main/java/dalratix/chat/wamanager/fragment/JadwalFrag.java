@@ -97,7 +97,7 @@ public class JadwalFrag extends Fragment implements ContactSelectionListener{
         chooseContact = (FloatingActionButton) rootView.findViewById(R.id.btnChooseContact);
         // Permission is requested as soon as the view is built. The contact button checks it again
         // before opening the picker.
-        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_CONTACTS}, 1);
+        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_CONTACTS}, READ_CONTACT_REQUEST);
         MobileAds.initialize(getActivity(),"ca-app-pub-0000000000000000/0000000000");
 
         interstitialAd = new InterstitialAd(getActivity());
