@@ -71,12 +71,12 @@ public class JadwalFrag extends Fragment implements ContactSelectionListener{
     }
 
     private String result;
-    private EditText mTextView;
+    private EditText etContact;
     private FloatingActionButton chooseContact;
     private List<Contact> mContacts = new ArrayList<>();
 
     private RelativeLayout tanggal;
-    private TextView tannggal;
+    private TextView txtTanggal;
 
     private Button kirim;
     private ProgressDialog pDialog;
@@ -91,8 +91,8 @@ public class JadwalFrag extends Fragment implements ContactSelectionListener{
         tanggal=(RelativeLayout)rootView.findViewById(R.id.tanggal);
         nowa=(EditText)rootView.findViewById(R.id.etNoWa);
         pesan=(EditText)rootView.findViewById(R.id.etMessage);
-        tannggal=(TextView)rootView.findViewById(R.id.txtTanggal);
-        mTextView =   (EditText) rootView.findViewById(R.id.etContact);
+        txtTanggal=(TextView)rootView.findViewById(R.id.txtTanggal);
+        etContact =   (EditText) rootView.findViewById(R.id.etContact);
         final android.text.format.Time now = new android.text.format.Time(android.text.format.Time.getCurrentTimezone());
         chooseContact = (FloatingActionButton) rootView.findViewById(R.id.btnChooseContact);
         // Permission is requested as soon as the view is built. The contact button checks it again
@@ -199,7 +199,7 @@ public class JadwalFrag extends Fragment implements ContactSelectionListener{
             bulan="Desember";
         }
 
-        tannggal.setText(hari+", "+now.monthDay+" "+bulan+" "+now.year+"  "+now.hour+":"+now.minute+":"+now.second);
+        txtTanggal.setText(hari+", "+now.monthDay+" "+bulan+" "+now.year+"  "+now.hour+":"+now.minute+":"+now.second);
 
         final String finalHari = hari;
         final String finalBulan = bulan;
@@ -299,7 +299,7 @@ public class JadwalFrag extends Fragment implements ContactSelectionListener{
 
                 String wa=nowa.getText().toString();
                 String message=pesan.getText().toString();
-                String kepada=mTextView.getText().toString();
+                String kepada=etContact.getText().toString();
 
                 // All three fields must be non-empty before a request is sent. Whitespace-only
                 // input passes this check.
@@ -346,7 +346,7 @@ public class JadwalFrag extends Fragment implements ContactSelectionListener{
                     // Joins the numbers as the list prints them minus the brackets, so ["0812",
                     // "0813"] becomes "0812, 0813". An empty selection leaves the field empty.
                     String numbers = phoneList.toString().replace("[", "").replace("]", "");
-                    mTextView.setText(numbers);
+                    etContact.setText(numbers);
                 }
                 break;
             default:
@@ -359,7 +359,7 @@ public class JadwalFrag extends Fragment implements ContactSelectionListener{
      */
     private void aturtanggal(String hari,int sttanggal,String bulan,int tahun,int jam,int menit,int detik){
 
-        tannggal.setText(hari+", "+sttanggal+" "+bulan+" "+tahun+"  "+jam+":"+menit+":"+detik);
+        txtTanggal.setText(hari+", "+sttanggal+" "+bulan+" "+tahun+"  "+jam+":"+menit+":"+detik);
 
     }
 
