@@ -88,13 +88,13 @@ public class JadwalFrag extends Fragment implements ContactSelectionListener{
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_jadwal, container, false);
-        tanggal=(RelativeLayout)rootView.findViewById(R.id.tanggal);
-        nowa=(EditText)rootView.findViewById(R.id.etNoWa);
-        pesan=(EditText)rootView.findViewById(R.id.etMessage);
-        txtTanggal=(TextView)rootView.findViewById(R.id.txtTanggal);
-        etContact =   (EditText) rootView.findViewById(R.id.etContact);
+        tanggal=rootView.findViewById(R.id.tanggal);
+        nowa=rootView.findViewById(R.id.etNoWa);
+        pesan=rootView.findViewById(R.id.etMessage);
+        txtTanggal=rootView.findViewById(R.id.txtTanggal);
+        etContact = rootView.findViewById(R.id.etContact);
         final android.text.format.Time now = new android.text.format.Time(android.text.format.Time.getCurrentTimezone());
-        chooseContact = (FloatingActionButton) rootView.findViewById(R.id.btnChooseContact);
+        chooseContact = rootView.findViewById(R.id.btnChooseContact);
         // Permission is requested as soon as the view is built. The contact button checks it again
         // before opening the picker.
         ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_CONTACTS}, READ_CONTACT_REQUEST);
@@ -292,7 +292,7 @@ public class JadwalFrag extends Fragment implements ContactSelectionListener{
             }
         });
 
-        kirim=(Button)rootView.findViewById(R.id.btnKirim);
+        kirim=rootView.findViewById(R.id.btnKirim);
         kirim.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
