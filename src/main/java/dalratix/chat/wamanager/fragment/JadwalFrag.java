@@ -143,11 +143,9 @@ public class JadwalFrag extends Fragment implements ContactSelectionListener{
         // A single snapshot feeds both the initial label and the default result, so the two agree.
         now.setToNow();
         pDialog = new ProgressDialog(getActivity());
-        // These are captured for the picker's "today" label. They are not refreshed if the
+        // This is captured for the picker's "today" label. It is not refreshed if the
         // fragment stays open past midnight.
         final int stanggal=now.monthDay;
-        final int hour=now.hour;
-        final int minute=now.minute;
         // The "tanggal" parameter sent to the server reads this value. Fields are not zero-padded,
         // so 5 March 2024 at 09:07:03 becomes "2024-3-5 9:7:3". Month is 0-based in Time, hence
         // the +1.
