@@ -151,7 +151,7 @@ public class JadwalFragTest {
         activity.findViewById(R.id.tanggal).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Atur Tanggal", shadowOf(dialog).getTitle().toString());
-        ViewGroup picker = (SingleDateAndTimePicker) ((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0);
+        SingleDateAndTimePicker picker = (SingleDateAndTimePicker) ((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0);
         ((NumberPicker) picker.getChildAt(0)).setValue(40);
         ((NumberPicker) picker.getChildAt(1)).setValue(7);
         ((NumberPicker) picker.getChildAt(2)).setValue(3);
